@@ -1,0 +1,9 @@
+// Stand-in for the maker's network library: the callback that receives a service reply.
+package com.http.network.listener;
+
+import com.http.network.model.RequestWork;
+import com.http.network.model.ResponseWork;
+
+public interface OnResultDataListener {
+    void onResult(RequestWork request, ResponseWork response) throws Exception;
+}
