@@ -1,0 +1,188 @@
+// Stand-in for the maker's fragment framework: content by layout, refresh list, permissions, click routing.
+package com.workstation.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.http.network.listener.OnResultDataListener;
+import com.http.network.model.RequestWork;
+import com.http.network.model.ResponseWork;
+import com.pull.refresh.PullToRefreshBase;
+import com.workstation.android.BaseHomeActivity;
+import com.workstation.permission.PermissionsResultAction;
+
+import java.util.Locale;
+
+public class PullToRefreshFragment extends Fragment implements OnResultDataListener, View.OnClickListener, PullToRefreshBase.OnRefreshListener {
+    private static final int PERMISSION_REQUEST = 0x78;
+
+    protected Activity activity;
+    private PullToRefreshBase<RecyclerView> mRefresh;
+    private PermissionsResultAction mPermissionAction;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View content = onCustomContentView();
+        if (content == null) {
+            int id = onCustomContentId();
+            if (id == 0) {
+                // NoticeFragment -> fragment_notice
+                String name = getClass().getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+                int i = name.lastIndexOf('_');
+                id = getResources().getIdentifier(name.substring(i + 1) + "_" + name.substring(0, Math.max(i, 0)), "layout", activity.getPackageName());
+            }
+            content = id == 0 ? new FrameLayout(activity) : inflater.inflate(id, container, false);
+        }
+        routeClicks(content);
+        return content;
+    }
+
+    /** Clickable views of the layout that have an id and no listener yet report to onClick(View). */
+    private void routeClicks(View view) {
+        if (view.getId() != View.NO_ID && view.isClickable() && !view.hasOnClickListeners()) {
+            view.setOnClickListener(this);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                routeClicks(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        try {
+            onInitView();
+            onInitValue();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void onInitView() throws Exception {
+    }
+
+    public void onInitValue() throws Exception {
+    }
+
+    /** The fragment's content view; null to use onCustomContentId(). */
+    public View onCustomContentView() {
+        return null;
+    }
+
+    /** The fragment's content layout; 0 to use the layout named after the class. */
+    public int onCustomContentId() {
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) getView().findViewById(id);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** A pull-to-refresh view holding a RecyclerView (in a FrameLayout) with a LinearLayoutManager. */
+    public View createRefreshRecyclerView() {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        mRefresh = new PullToRefreshBase<>(activity, list, isPullDownLoad(), isPullUpLoad(), this);
+        return mRefresh;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRefresh.getRefreshableView();
+    }
+
+    public boolean isPullDownLoad() {
+        return true;
+    }
+
+    public boolean isPullUpLoad() {
+        return true;
+    }
+
+    public void doPullRefreshing() {
+        doPullRefreshing(0);
+    }
+
+    public void doPullRefreshing(int delayMs) {
+        mRefresh.doPullRefreshing(delayMs);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+    }
+
+    /** Reached the end while more is on; the default has nothing more to load. */
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        refreshView.onRefreshComplete();
+        setMore(false);
+    }
+
+    public void setMore(boolean more) {
+        mRefresh.setMore(more);
+    }
+
+    public void setEmptyView(int layoutResId) {
+        mRefresh.setEmptyView(layoutResId);
+    }
+
+    /** Any reply ends the refresh or load-more and the host's progress. */
+    @Override
+    public void onResult(RequestWork request, ResponseWork response) throws Exception {
+        if (mRefresh != null) {
+            mRefresh.onRefreshComplete();
+        }
+        if (activity instanceof BaseHomeActivity) {
+            ((BaseHomeActivity) activity).dismissProgress();
+        }
+    }
+
+    public void showProgressLoading(boolean cancelable, boolean outsideCancel) {
+        ((BaseHomeActivity) activity).showProgressLoading(cancelable, outsideCancel);
+    }
+
+    public boolean hasPermission(String[] permissions) {
+        return PermissionsResultAction.hasPermission(activity, permissions);
+    }
+
+    /** Calls onGranted() at once when all are held; otherwise asks, and answers in onRequestPermissionsResult. */
+    public void onPermissionChecker(String[] permissions, PermissionsResultAction action) {
+        if (hasPermission(permissions)) {
+            action.onGranted();
+        } else {
+            mPermissionAction = action;
+            requestPermissions(permissions, PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST && mPermissionAction != null) {
+            PermissionsResultAction action = mPermissionAction;
+            mPermissionAction = null;
+            action.onResult(permissions, grantResults);
+        }
+    }
+}
