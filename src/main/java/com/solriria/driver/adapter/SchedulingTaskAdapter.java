@@ -77,7 +77,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
     private final LayoutInflater mInflater;
     BaseFragment mFragment;
     /**
-     * Assigned by scanGoods at bind time and read back through getScheduling.
+     * Assigned by scanGoods when its button is tapped and read back through getScheduling.
      */
     private OpenScheduling mScheduling;
 
@@ -569,12 +569,14 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
     }
 
     /**
-     * Remembers the bound item so the scan result can be matched through getScheduling. Scanning
+     * Remembers the tapped item so the scan result can be matched through getScheduling. Scanning
      * starts with request code SCAN_CODE.
      */
     protected void scanGoods(View view, OpenScheduling item) {
-        mScheduling = item;
-        view.setOnClickListener(v -> ScanQRCodeActivity.start(mFragment.mActivity, SCAN_CODE));
+        view.setOnClickListener(v -> {
+            mScheduling = item;
+            ScanQRCodeActivity.start(mFragment.mActivity, SCAN_CODE);
+        });
     }
 
     public OpenScheduling getScheduling() {
