@@ -72,7 +72,6 @@ public class EditorTaskActivity extends BaseActivity {
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
-        dismissProgress();
         if (!response.isSuccess()) {
             ToastUtil.warning(this, response.getMessage());
         } else if (response instanceof GetSchedulingResp) {

@@ -54,7 +54,6 @@ public class SchedulingTaskDetailActivity extends BaseActivity {
     @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
-        dismissProgress();
         if (!response.isSuccess()) {
             ToastUtil.warning(this, response.getMessage());
         } else if (response instanceof GetSchedulingResp) {
