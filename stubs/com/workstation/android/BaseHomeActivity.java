@@ -3,6 +3,7 @@ package com.workstation.android;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -62,10 +63,7 @@ public class BaseHomeActivity extends FragmentActivity implements OnResultDataLi
         if (content == null) {
             int id = onCustomContentId();
             if (id == 0) {
-                // WorkTimeActivity -> activity_work_time
-                String name = getClass().getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
-                int i = name.lastIndexOf('_');
-                id = getResources().getIdentifier(name.substring(i + 1) + "_" + name.substring(0, Math.max(i, 0)), "layout", getPackageName());
+                id = layoutNamedAfter(this, getClass());
             }
             content = id == 0 ? null : getLayoutInflater().inflate(id, mContainer, false);
         }
@@ -79,6 +77,14 @@ public class BaseHomeActivity extends FragmentActivity implements OnResultDataLi
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The layout named after a screen class: WorkTimeActivity -> activity_work_time, NoticeFragment -> fragment_notice. */
+    public static int layoutNamedAfter(Context context, Class<?> type) {
+        String name = type.getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+        int i = name.lastIndexOf('_');
+        return context.getResources().getIdentifier(name.substring(i + 1) + "_" + name.substring(0, Math.max(i, 0)),
+                "layout", context.getPackageName());
     }
 
     private View createTitleBar() {

@@ -20,14 +20,10 @@ import com.pull.refresh.PullToRefreshBase;
 import com.workstation.android.BaseHomeActivity;
 import com.workstation.permission.PermissionsResultAction;
 
-import java.util.Locale;
-
 public class PullToRefreshFragment extends Fragment implements OnResultDataListener, View.OnClickListener, PullToRefreshBase.OnRefreshListener {
-    private static final int PERMISSION_REQUEST = 0x78;
 
     protected Activity activity;
     private PullToRefreshBase<RecyclerView> mRefresh;
-    private PermissionsResultAction mPermissionAction;
 
     @Override
     public void onAttach(Context context) {
@@ -41,10 +37,7 @@ public class PullToRefreshFragment extends Fragment implements OnResultDataListe
         if (content == null) {
             int id = onCustomContentId();
             if (id == 0) {
-                // NoticeFragment -> fragment_notice
-                String name = getClass().getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
-                int i = name.lastIndexOf('_');
-                id = getResources().getIdentifier(name.substring(i + 1) + "_" + name.substring(0, Math.max(i, 0)), "layout", activity.getPackageName());
+                id = BaseHomeActivity.layoutNamedAfter(activity, getClass());
             }
             content = id == 0 ? new FrameLayout(activity) : inflater.inflate(id, container, false);
         }
@@ -163,26 +156,11 @@ public class PullToRefreshFragment extends Fragment implements OnResultDataListe
     }
 
     public boolean hasPermission(String[] permissions) {
-        return PermissionsResultAction.hasPermission(activity, permissions);
+        return ((BaseHomeActivity) activity).hasPermission(permissions);
     }
 
-    /** Calls onGranted() at once when all are held; otherwise asks, and answers in onRequestPermissionsResult. */
+    /** Asks through the host screen, which holds the request until the answer comes. */
     public void onPermissionChecker(String[] permissions, PermissionsResultAction action) {
-        if (hasPermission(permissions)) {
-            action.onGranted();
-        } else {
-            mPermissionAction = action;
-            requestPermissions(permissions, PERMISSION_REQUEST);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQUEST && mPermissionAction != null) {
-            PermissionsResultAction action = mPermissionAction;
-            mPermissionAction = null;
-            action.onResult(permissions, grantResults);
-        }
+        ((BaseHomeActivity) activity).onPermissionChecker(permissions, action);
     }
 }
