@@ -10,10 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Luban {
@@ -49,7 +47,7 @@ public class Luban {
             return this;
         }
 
-        /** Files over ignoreBy KB are re-encoded as JPEG; smaller ones are copied; the source is never handed back. */
+        /** Files over ignoreBy KB are re-encoded as JPEG into the target folder; smaller ones are handed back as they are. */
         public void launch() {
             mHandler.post(mListener::onStart);
             new Thread(() -> {
@@ -64,17 +62,8 @@ public class Luban {
 
         private File compress() throws IOException {
             File source = new File(mPath);
-            String name = System.currentTimeMillis() + "_" + (int) (Math.random() * 1000);
             if (source.length() <= mIgnoreKb * 1024L) {
-                int dot = source.getName().lastIndexOf('.');
-                File copy = new File(mTargetDir, name + (dot >= 0 ? source.getName().substring(dot) : ""));
-                try (InputStream in = new FileInputStream(source); OutputStream os = new FileOutputStream(copy)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        os.write(buffer, 0, n);
-                    }
-                }
-                return copy;
+                return source;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -96,7 +85,7 @@ public class Luban {
                 matrix.postRotate(degrees);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-            File out = new File(mTargetDir, name + ".jpg");
+            File out = new File(mTargetDir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
             try (OutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             }

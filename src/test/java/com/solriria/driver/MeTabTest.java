@@ -125,6 +125,7 @@ public class MeTabTest extends TestApp {
         waitFor(f::isFinishing);
         assertEquals(2, images().size());
         assertEquals("photo", fetch(images().get(1).getAsString()));
+        assertEquals(9, d.list().length); // the driver's photos are kept
     }
 
     @Test

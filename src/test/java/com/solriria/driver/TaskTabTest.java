@@ -51,6 +51,14 @@ public class TaskTabTest extends TestApp {
     }
 
     @Test
+    public void feeBlockShownWithAnyFee() throws Exception {
+        data("\"driverFee\":\"150\"", "\"driverFee\":\"\""); // s14 has no fees
+        open();
+        assertEquals(View.VISIBLE, row(t, "s15", fee_layout).getVisibility()); // a driver fee only
+        assertEquals(View.GONE, row(t, "s14", fee_layout).getVisibility());
+    }
+
+    @Test
     public void statusButtonsAfterConfirm() {
         open();
         confirm(s13(btn_c));
@@ -117,16 +125,17 @@ public class TaskTabTest extends TestApp {
     }
 
     @Test
-    public void scanGoodsThenCompleteCargo() {
+    public void scanGoodsThenCompleteCargo() throws Exception {
+        data("\"c11\",\"taskStatus\":2", "\"c11\",\"taskStatus\":4"); // c11 and c12 both scan goods
         open();
         select(tabs(t), 1);
-        var req = tap(row(t, "c12", btn_l));
+        var req = tap(row(t, "c11", btn_l));
         ScanQRCodeActivity s = start(req);
-        type(s, scan_code, "GC2001");
+        type(s, scan_code, "GC1001");
         back(main, req, s, s.findViewById(scan_submit));
         assertEquals(16, item(start(next()), 0).getGoodsStatus());
-        confirm(row(t, "c12", btn_r));
-        assertTrue(ids(t).isEmpty());
+        confirm(row(t, "c11", btn_r));
+        assertEquals(List.of("c12"), ids(t));
     }
 
     @Test

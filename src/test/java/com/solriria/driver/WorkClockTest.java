@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.solriria.driver.activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 public class WorkClockTest extends TestApp {
@@ -54,13 +55,19 @@ public class WorkClockTest extends TestApp {
         signIn(1);
         var gps = shadowOf(app().getSystemService(LocationManager.class));
         gps.setProviderEnabled(GPS_PROVIDER, false);
-        WorkTimeActivity c = start(openShift(1));
+        var screen = Robolectric.buildActivity(WorkTimeActivity.class, openShift(1)).setup();
+        idle();
+        WorkTimeActivity c = screen.get();
         assertEquals("Next day 06:00", text(c, end_time));
         positive(c, "location");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next().getAction());
+        screen.pause().resume(); // back from the settings with GPS still off: error 12 again
+        idle();
         gps.setProviderEnabled(GPS_PROVIDER, true);
         idle();
         assertNull(c.getSupportFragmentManager().findFragmentByTag("location"));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)));
     }
 
     @Test

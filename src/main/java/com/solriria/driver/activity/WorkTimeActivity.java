@@ -217,10 +217,12 @@ public class WorkTimeActivity extends BaseActivity
             // Listens for provider changes, so switching GPS on restarts location and closes the
             // prompt. Only broadcasters holding the named permission are delivered. A null
             // scheduler runs onReceive on the main thread.
-            mGpsReceiver = new GPSReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-            registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+            if (mGpsReceiver == null) {
+                mGpsReceiver = new GPSReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+                registerReceiver(mGpsReceiver, filter, "com.solriria.location.gps.receiver", null);
+            }
         }
     }
 

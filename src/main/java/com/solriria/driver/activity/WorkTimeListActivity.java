@@ -27,10 +27,10 @@ public class WorkTimeListActivity extends FloatToolbarActivity<WorkTimeListAdapt
         setTitleName(openWork.getName());
 
         ListWorkDetailReq req = new ListWorkDetailReq();
-        // The range covers whole days, from 00:00:00 on the start date to 23:59:00 on the end
+        // The range covers whole days, from 00:00:00 on the start date to 23:59:59 on the end
         // date.
         req.setStartTime(getStartDate() + " 00:00:00");
-        req.setEndTime(getEndDate() + " 23:59:00");
+        req.setEndTime(getEndDate() + " 23:59:59");
         req.setOffset(getOffset());
         req.setLength(getLength());
         req.setWorkTimeId(openWork.getId());

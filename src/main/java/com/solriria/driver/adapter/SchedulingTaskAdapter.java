@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 import java.util.TimeZone;
 
@@ -183,7 +182,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
             driverFeeLayout.setVisibility(View.VISIBLE);
         }
         View feeLayout = holder.getView(R.id.fee_layout);
-        if (customerFeeLayout.isShown() || !driverFeeLayout.isShown()) {
+        if (customerFeeLayout.getVisibility() == View.VISIBLE || driverFeeLayout.getVisibility() == View.VISIBLE) {
             feeLayout.setVisibility(View.VISIBLE);
         } else {
             feeLayout.setVisibility(View.GONE);
@@ -806,7 +805,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.error(getContext(), Objects.requireNonNull(e.getMessage()));
+            ToastUtil.error(getContext(), e.getMessage() != null ? e.getMessage() : getContext().getString(R.string.toast_add_calendar_fail));
         }
     }
 

@@ -123,6 +123,8 @@ public class OSSHelper implements OnResultDataListener {
                 } else {
                     asyncPut(positionParams);
                 }
+            } else {
+                mHandler.sendEmptyMessage(-1);
             }
         }
     }
@@ -238,7 +240,7 @@ public class OSSHelper implements OnResultDataListener {
 
                     @Override
                     public void onSuccess(File file) {
-                        putOss(file.getAbsolutePath(), false, true);
+                        putOss(file.getAbsolutePath(), false, !file.getPath().equals(filePath));
                     }
 
                     @Override

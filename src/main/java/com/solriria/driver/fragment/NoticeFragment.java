@@ -17,6 +17,7 @@ import com.solriria.driver.activity.SchedulingCargoGoodsActivity;
 import com.solriria.driver.activity.WebHighActivity;
 import com.solriria.driver.adapter.NoticeAdapter;
 import com.solriria.driver.dialog.ConfirmDialog;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.tabs.TabLayout;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
@@ -80,10 +81,11 @@ public class NoticeFragment extends BaseFragment implements TabLayout.OnTabSelec
                 mSchedulingLayout.addTab(tab);
             }
             // With one tab there is nothing to switch, so the indicator is hidden and the listener
-            // is not re-added.
+            // is not re-added. With two, the theme's indicator colour comes back.
             if (mSchedulingLayout.getTabCount() == 1) {
                 mSchedulingLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
             } else {
+                mSchedulingLayout.setSelectedTabIndicatorColor(MaterialColors.getColor(mSchedulingLayout, R.attr.colorPrimary));
                 mSchedulingLayout.addOnTabSelectedListener(this);
             }
         } catch (Exception e) {
