@@ -44,12 +44,12 @@ public class BaseActivity extends BaseHomeActivity {
     /**
      * The signed-in driver, or null when signed out.
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         return getUserDao().getUser();
     }
 
     public boolean isLogin(LoginTips tips) {
-        return getUser_2() != null;
+        return getLoginUser() != null;
     }
 
     public void quitUser() {

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private static int driverType(BaseActivity activity) {
-        User user = activity.getUser_2();
+        User user = activity.getLoginUser();
         return user == null ? 0 : user.getDriverType();
     }
 

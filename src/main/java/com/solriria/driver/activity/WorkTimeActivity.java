@@ -52,9 +52,9 @@ public class WorkTimeActivity extends BaseActivity
         // below.
         mOpenWork = (OpenWork) getIntent().getSerializableExtra("WorkTimeActivity");
         TextView name = (TextView) findViewById(R.id.name);
-        name.setText(getUser_2().getUserName());
+        name.setText(getLoginUser().getUserName());
         TextView company = (TextView) findViewById(R.id.company);
-        company.setText(getUser_2().getCompany());
+        company.setText(getLoginUser().getCompany());
 
         TextView start = (TextView) findViewById(R.id.start_time);
         start.setText(mOpenWork.getStartTime());
