@@ -84,9 +84,8 @@ public class PullToRefreshFragment extends Fragment implements OnResultDataListe
         return 0;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     @Override

@@ -51,14 +51,14 @@ public class WorkTimeActivity extends BaseActivity
         // The caller must supply this extra. A null value throws at the first getStartTime call
         // below.
         mOpenWork = (OpenWork) getIntent().getSerializableExtra("WorkTimeActivity");
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
         name.setText(getLoginUser().getUserName());
-        TextView company = (TextView) findViewById(R.id.company);
+        TextView company = findViewById(R.id.company);
         company.setText(getLoginUser().getCompany());
 
-        TextView start = (TextView) findViewById(R.id.start_time);
+        TextView start = findViewById(R.id.start_time);
         start.setText(mOpenWork.getStartTime());
-        TextView end = (TextView) findViewById(R.id.end_time);
+        TextView end = findViewById(R.id.end_time);
         long startC = DateUtil.getLongTime(mOpenWork.getStartTime());
         long endC = DateUtil.getLongTime(mOpenWork.getEndTime());
         // When the start time parses to a later value than the end, the shift runs past midnight,
@@ -66,20 +66,20 @@ public class WorkTimeActivity extends BaseActivity
         // prefix before "06:00".
         end.setText((startC > endC ? getString(R.string.text_work_next) : "") + mOpenWork.getEndTime());
 
-        TextView weekName = (TextView) findViewById(R.id.week);
+        TextView weekName = findViewById(R.id.week);
         weekName.setText(WorkAdapter.getWorkWeek(this, mOpenWork.getWeek()));
 
-        mTimer = (TextView) findViewById(R.id.timer);
+        mTimer = findViewById(R.id.timer);
         findViewById(R.id.work_time_layout).setOnClickListener(this);
         findViewById(R.id.work_record).setOnClickListener(this);
 
         if (SolririaApplication.isCarOA()) {
-            ImageView logo = (ImageView) findViewById(R.id.logo);
+            ImageView logo = findViewById(R.id.logo);
             if (logo != null) {
                 logo.setImageResource(R.mipmap.my_logo_cargo);
             }
         }
-        mAddress = (TextView) findViewById(R.id.address);
+        mAddress = findViewById(R.id.address);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class GrabFragment extends BaseFragment {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setText(R.string.tab_grab);
         tabLayout.addTab(tab);
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(-1, -1));
         RecyclerView recyclerView = getRecyclerView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);

@@ -43,8 +43,8 @@ public class NoticeFragment extends BaseFragment implements TabLayout.OnTabSelec
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mSchedulingLayout = (TabLayout) findViewById(R.id.tab_layout);
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        mSchedulingLayout = findViewById(R.id.tab_layout);
+        LinearLayout container = findViewById(R.id.container);
         container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(-1, -1));
         RecyclerView recyclerView = getRecyclerView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
