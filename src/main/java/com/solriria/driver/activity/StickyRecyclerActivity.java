@@ -268,8 +268,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
      * Uses the uppercased first pinyin character when it is A to Z. An empty name, empty pinyin or
      * any other character becomes "★", so these items sort together.
      */
-    protected void sortName(T item, String theName) {
-        String name = theName;
+    protected void sortName(T item, String name) {
         if (TextUtils.isEmpty(name)) {
             item.setSortLetter("★");
         } else {

@@ -92,8 +92,7 @@ public class WorkTimeActivity extends BaseActivity
         // Both permission outcomes call onStart again, so the screen goes on whether access is
         // granted or denied.
         if (!hasPermission(PERMISSIONS)) {
-            String[] permissions = PERMISSIONS;
-            onPermissionChecker(permissions, new PermissionsResultAction() {
+            onPermissionChecker(PERMISSIONS, new PermissionsResultAction() {
 
                 @Override
                 public void onGranted() {

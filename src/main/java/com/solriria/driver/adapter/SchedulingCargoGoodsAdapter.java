@@ -75,9 +75,8 @@ public class SchedulingCargoGoodsAdapter extends
                             String[] values = value1.split(";");
                             strings = new ArrayList<>(Arrays.asList(values));
                         } else {
-                            String value2 = openCustomize.getValue();
-                            if (!TextUtils.isEmpty(value2)) {
-                                strings.add(value2);
+                            if (!TextUtils.isEmpty(value)) {
+                                strings.add(value);
                             }
                         }
                         DetailImageAdapter extendImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_item, strings);

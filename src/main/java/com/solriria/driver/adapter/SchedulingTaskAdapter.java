@@ -191,12 +191,11 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
         // 司机留言（备注）
         View remarkLayout = holder.getView(R.id.remark_layout);
         TextView remark = holder.getView(R.id.remark);
-        int schedulingStatus = item.getSchedulingStatus();
         if (TextUtils.isEmpty(item.getDriverMessage())) {
             remarkLayout.setVisibility(View.GONE);
         } else {
             remarkLayout.setVisibility(View.VISIBLE);
-            showDriverMessage(item, remark, item.getDriverMessage(), schedulingStatus);
+            showDriverMessage(item, remark, item.getDriverMessage(), item.getSchedulingStatus());
         }
         // 底部
         TextView noticeView = holder.getView(R.id.mobile_notice);

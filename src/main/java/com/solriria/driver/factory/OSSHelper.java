@@ -179,9 +179,6 @@ public class OSSHelper implements OnResultDataListener {
         } else {
             request = new PutObjectRequest(mConfig.getBucket(), objectName, filePath);
         }
-        request.setProgressCallback((request1, currentSize, totalSize) -> {
-            long percent = currentSize * 100 / totalSize;
-        });
         mOss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
