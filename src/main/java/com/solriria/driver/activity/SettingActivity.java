@@ -267,8 +267,8 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                 User data = tokenResp.getData();
 
                 // Rows are updated in place and then redrawn as one range.
-                List<MenuParam> data1 = mAdapter.getData();
-                for (MenuParam param : data1) {
+                List<MenuParam> rows = mAdapter.getData();
+                for (MenuParam param : rows) {
                     if (param.getTitle() == R.string.label_change_phone) {
                         param.setValue(data.getPhone());
                     } else if (param.getTitle() == R.string.label_driver_status) {
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements BaseQuickAdapter.On
                         param.setValue(driverStatus[data.getUserStatus() == 4 ? 1 : 0]);
                     }
                 }
-                mAdapter.notifyItemRangeChanged(0, data1.size());
+                mAdapter.notifyItemRangeChanged(0, rows.size());
             } else if (request instanceof UpdateSchedulingStatusReq) {
                 Cheoa.getSession().updateToken(this);
             }

@@ -83,8 +83,8 @@ public class NoticeAdapter extends SchedulingTaskAdapter {
             }
         });
 
-        View view_v = helper.getView(R.id.already_task);
-        view_v.setVisibility(View.GONE);
+        View alreadyTaskView = helper.getView(R.id.already_task);
+        alreadyTaskView.setVisibility(View.GONE);
     }
 
     /**
@@ -95,22 +95,22 @@ public class NoticeAdapter extends SchedulingTaskAdapter {
     protected void showDriverMessage(OpenScheduling item, TextView textView, String text,
                                      int schedulingStatus) {
         final String id = item.getId();
-        List<String> contract = SplitUtil.getNumbersMobile(text);
+        List<String> phoneNumbers = SplitUtil.getNumbersMobile(text);
         // This branch is also taken when no number was found, and then the text is shown
         // unchanged.
         if ((schedulingStatus == 1
                 || schedulingStatus == 4
                 || schedulingStatus == 8
                 || schedulingStatus == 16
-                || schedulingStatus == 32) || contract.size() <= 0) {
-            if (contract.size() > 0) {
+                || schedulingStatus == 32) || phoneNumbers.size() <= 0) {
+            if (phoneNumbers.size() > 0) {
                 // Statuses 8, 16 and 32 also get an extra "all contacts" link appended to both the
                 // text and the span list.
                 if (schedulingStatus == 8 || schedulingStatus == 16 || schedulingStatus == 32) {
                     text += " " + ALL_NOTICE_CONTACTS;
-                    contract.add(ALL_NOTICE_CONTACTS);
+                    phoneNumbers.add(ALL_NOTICE_CONTACTS);
                 }
-                textView.setText(StringUtils.getClickSpan(text, contract, v -> {
+                textView.setText(StringUtils.getClickSpan(text, phoneNumbers, v -> {
                     // The tag holds the matched string, which is either a number or
                     // ALL_NOTICE_CONTACTS.
                     String val = (String) v.getTag();
@@ -150,7 +150,7 @@ public class NoticeAdapter extends SchedulingTaskAdapter {
                 textView.setText(text);
             }
         } else {
-            textView.setText(StringUtils.replace(text, contract));
+            textView.setText(StringUtils.replace(text, phoneNumbers));
         }
     }
 

@@ -50,9 +50,9 @@ public class OtherImageAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolde
                 remove(helper.getLayoutPosition());
                 // After a removal, index 0 must again hold an empty item. One is added if the
                 // first item has a path or the list is now empty.
-                PhotoInfo phInfo2 = getItem(0);// 第一个元素
-                if (null != phInfo2) {
-                    if (!TextUtils.isEmpty(phInfo2.getPhotoPath())) {// 在首位添加空对象
+                PhotoInfo first = getItem(0);// 第一个元素
+                if (null != first) {
+                    if (!TextUtils.isEmpty(first.getPhotoPath())) {// 在首位添加空对象
                         addData(0, new PhotoInfo());
                     }
                 } else {

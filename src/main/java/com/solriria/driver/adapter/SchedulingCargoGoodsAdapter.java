@@ -69,10 +69,10 @@ public class SchedulingCargoGoodsAdapter extends
                     // images); otherwise the value is used as the single image.
                     if (openCustomize.getType() == 7 || openCustomize.getType() == 9) {//多图
                         view = mInflater.inflate(R.layout.extend_item_img_array, null);
-                        String value1 = openCustomize.getImage();
+                        String image = openCustomize.getImage();
                         List<String> strings = new ArrayList<>();
-                        if (!TextUtils.isEmpty(value1)) {
-                            String[] values = value1.split(";");
+                        if (!TextUtils.isEmpty(image)) {
+                            String[] values = image.split(";");
                             strings = new ArrayList<>(Arrays.asList(values));
                         } else {
                             if (!TextUtils.isEmpty(value)) {

@@ -669,14 +669,14 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
     private void onClickNotice(View view, String[] items, OpenScheduling item) {
         BaseActivity activity = mFragment.mActivity;
         view.setOnClickListener(v -> activity.showPickerPopup(items, (parent, view1, position, viewId) -> {
-            String item1 = items[position];
-            if (item1.equals(activity.getString(R.string.label_btn_notice_customer))) {
+            String label = items[position];
+            if (label.equals(activity.getString(R.string.label_btn_notice_customer))) {
                 onNoticeCustomer(item);
-            } else if (item1.equals(activity.getString(R.string.label_btn_start_travel))) {
+            } else if (label.equals(activity.getString(R.string.label_btn_start_travel))) {
                 startScheduling(item);
-            } else if (item1.equals(activity.getString(R.string.label_btn_started_point))) {
+            } else if (label.equals(activity.getString(R.string.label_btn_started_point))) {
                 onStartedPoint(item);
-            } else if (item1.equals(activity.getString(R.string.label_btn_call_phone))) {
+            } else if (label.equals(activity.getString(R.string.label_btn_call_phone))) {
                 String contactsShortNumber = item.getContactsShortNumber();
                 String contactsPhone = item.getContactsPhone();
                 // With a short number the list holds it at position 0 and the full phone after it.

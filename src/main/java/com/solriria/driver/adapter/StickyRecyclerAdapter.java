@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class StickyRecyclerAdapter<T extends OpenStickyData> extends BaseQuickAdapter<T, BaseViewHolder> implements StickyRecyclerHeadersAdapter<BaseViewHolder> {
 
-    public StickyRecyclerAdapter(int recycler_section, List<T> data) {
-        super(recycler_section, data);
+    public StickyRecyclerAdapter(int layout, List<T> data) {
+        super(layout, data);
     }
 
     /**

@@ -205,16 +205,16 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 onSetUser();
                 int applet = user.getApplet();
                 if ((applet & 1) > 0 || (applet & 34) > 0 || (applet & 512) > 0) {
-                    String label1 = getString(R.string.label_book_vehicle);
-                    String label3 = getString(R.string.tab_circle);
+                    String bookVehicle = getString(R.string.label_book_vehicle);
+                    String carCircle = getString(R.string.tab_circle);
                     boolean addBookVehicleMenu = true;
                     boolean searchCarCircleMenu = true;
                     for(int i = 0; i < mAdapter.getItemCount(); i++) {
                         MenuParam menuParam = mAdapter.getItem(i);
                         if (menuParam != null) {
-                            if(label1.equals(getString(menuParam.getTitle()))) {
+                            if(bookVehicle.equals(getString(menuParam.getTitle()))) {
                                 addBookVehicleMenu = false;
-                            } else if(label3.equals(getString(menuParam.getTitle()))) {
+                            } else if(carCircle.equals(getString(menuParam.getTitle()))) {
                                 searchCarCircleMenu = false;
                             }
                         }
@@ -225,11 +225,11 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     if(addBookVehicleMenu) {
                         mAppletItems = new ArrayList<>();
                         if((applet & 1) > 0) {
-                            mAppletItems.add(label1);
+                            mAppletItems.add(bookVehicle);
                         }
-                        String label2 = getString(R.string.label_book_vehicle_2);
+                        String bookVehicle2 = getString(R.string.label_book_vehicle_2);
                         if((applet & 34) > 0) {
-                            mAppletItems.add(label2);
+                            mAppletItems.add(bookVehicle2);
                         }
                         if(mAppletItems.size() > 0) {
                             mAdapter.addData(0, new MenuParam(R.string.label_book_vehicle));
@@ -246,7 +246,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 }
             } else if(response instanceof CarCircleTypeListResp) {
                 CarCircleTypeListResp typeListResp = (CarCircleTypeListResp) response;
-                int visible = typeListResp.getData().getTotalSch();
+                int totalSch = typeListResp.getData().getTotalSch();
                 // 查找车友圈菜单项
                 int position = -1;
                 for(int i = 0; i < mAdapter.getItemCount(); i++) {
@@ -258,7 +258,7 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 }
                 if(position != -1) {
                     MenuParam menuParam = mAdapter.getData().get(position);
-                    menuParam.setRemind(visible > 0);
+                    menuParam.setRemind(totalSch > 0);
                     mAdapter.notifyItemChanged(position);
                 }
                 return;
