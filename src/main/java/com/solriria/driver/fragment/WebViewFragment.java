@@ -25,6 +25,7 @@ import com.solriria.driver.activity.BaseActivity;
 import com.solriria.driver.activity.ListStopMapActivity;
 import com.solriria.driver.activity.ScanQRCodeActivity;
 import com.solriria.driver.activity.WebHighActivity;
+import com.solriria.driver.adapter.SchedulingTaskAdapter;
 import com.solriria.driver.utils.LanguageUtils;
 import com.solriria.driver.view.WebViewHighProgress;
 import com.work.api.open.model.client.OpenStop;
@@ -373,7 +374,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHighProgress
     @Override
     public void scanCode(String status) {
         mWeb.setTag(status);
-        ScanQRCodeActivity.start(this, 1);
+        ScanQRCodeActivity.start(this, SchedulingTaskAdapter.SCAN_CODE);
     }
 
     public void reload() {
@@ -402,7 +403,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHighProgress
                 mWeb.loadUrl("javascript:" + jsFunction + "(" + jsonObject + ")");
             }
             return;
-        } else if (requestCode == 1) {
+        } else if (requestCode == SchedulingTaskAdapter.SCAN_CODE) {
             if (data != null) {
                 String jsFunction = (String) mWeb.getTag();
                 if (!TextUtils.isEmpty(jsFunction)) {
