@@ -63,7 +63,7 @@ public class PhotoSelectActivity extends Activity {
             deliver(list);
         });
         bar.addView(cancel);
-        bar.addView(mTitle, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(mTitle, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(mDone);
 
         GridView grid = new GridView(this);
@@ -102,7 +102,7 @@ public class PhotoSelectActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(bar, -1, -2);
-        root.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         update();
     }
@@ -125,7 +125,7 @@ public class PhotoSelectActivity extends Activity {
     private View cell(FrameLayout cell, File file) {
         if (cell == null) {
             cell = new FrameLayout(this);
-            cell.setLayoutParams(new AbsListView.LayoutParams(-1, mCell));
+            cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mCell));
             ImageView image = new ImageView(this);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(image, -1, -1);
@@ -133,7 +133,7 @@ public class PhotoSelectActivity extends Activity {
             mark.setTextColor(Color.WHITE);
             mark.setBackgroundColor(Color.rgb(0x2d, 0xa0, 0xf0));
             mark.setPadding(12, 4, 12, 4);
-            cell.addView(mark, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            cell.addView(mark, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

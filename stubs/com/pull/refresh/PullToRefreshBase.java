@@ -42,14 +42,14 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
         mListener = listener;
         mPullUp = pullUp;
         FrameLayout frame = new FrameLayout(context);
-        frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mSwipe = new SwipeRefreshLayout(context);
         mSwipe.addView(frame, -1, -1);
         mSwipe.setEnabled(pullDown);
         mSwipe.setOnRefreshListener(() -> mListener.onPullDownToRefresh(this));
         // The swipe's child is the frame, which never scrolls: ask the list instead.
         mSwipe.setOnChildScrollUpCallback((parent, child) -> mView.canScrollVertically(-1));
-        addView(mSwipe, new LayoutParams(-1, -1));
+        addView(mSwipe, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -99,8 +99,8 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     /** The row a BaseQuickAdapter adds below the data while pull-up is on: a spinner, gone when there is no more. */
     public View createLoadMoreView() {
         FrameLayout row = new FrameLayout(getContext());
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        row.addView(new ProgressBar(getContext()), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        row.addView(new ProgressBar(getContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return row;
     }
 

@@ -56,7 +56,7 @@ public class BaseHomeActivity extends FragmentActivity implements OnResultDataLi
         root.addView(mTitleBar = createTitleBar(), new LinearLayout.LayoutParams(-1, dp(48)));
         mContainer = new LinearLayout(this);
         mContainer.setOrientation(LinearLayout.VERTICAL);
-        root.addView(mContainer, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
 
         View content = onCustomContentView();
@@ -69,7 +69,7 @@ public class BaseHomeActivity extends FragmentActivity implements OnResultDataLi
         }
         if (content != null) {
             mContainer.addView(content, content.getLayoutParams() instanceof LinearLayout.LayoutParams
-                    ? content.getLayoutParams() : new LinearLayout.LayoutParams(-1, -1));
+                    ? content.getLayoutParams() : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         try {
             onInitView();
@@ -102,7 +102,7 @@ public class BaseHomeActivity extends FragmentActivity implements OnResultDataLi
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mTitle.setSingleLine();
         mTitle.setEllipsize(TextUtils.TruncateAt.END);
-        bar.addView(mTitle, new LinearLayout.LayoutParams(0, -2, 1f));
+        bar.addView(mTitle, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         bar.setVisibility(View.GONE);
         return bar;
     }

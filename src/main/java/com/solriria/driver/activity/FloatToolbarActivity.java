@@ -37,7 +37,7 @@ public abstract class FloatToolbarActivity<A extends BaseQuickAdapter> extends B
         View refresh = createRefreshRecyclerView();
         LinearLayout content = (LinearLayout) getLayoutInflater().inflate(R.layout.float_toolbar_date, null);
         content.addView(onHeaderView());
-        content.addView(refresh, new LinearLayout.LayoutParams(-1, 0, 1f));
+        content.addView(refresh, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         mStartDate = content.findViewById(R.id.start_date);
         mEndDate = content.findViewById(R.id.end_date);
         return content;

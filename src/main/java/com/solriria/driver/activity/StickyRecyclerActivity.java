@@ -79,7 +79,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mHeaderCount = findViewById(R.id.header_count);
 
         RelativeLayout container = findViewById(R.id.container);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.search_layout);
         // Inserted at index 0 so the list is drawn beneath the later children, such as the side
         // bar and its tips.

@@ -45,9 +45,9 @@ public class NoticeFragment extends BaseFragment implements TabLayout.OnTabSelec
         super.onInitView();
         mSchedulingLayout = findViewById(R.id.tab_layout);
         LinearLayout container = findViewById(R.id.container);
-        container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(-1, -1));
+        container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         RecyclerView recyclerView = getRecyclerView();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, 0);
         recyclerView.setLayoutParams(params);
         mAdapter = new NoticeAdapter(this, null);

@@ -35,7 +35,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
         super.onInitView();
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         LinearLayout container = findViewById(R.id.container);
-        container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(-1, -1));
+        container.addView(createRefreshRecyclerView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mAdapter = new SchedulingTaskAdapter(this, null);
         getRecyclerView().setAdapter(mAdapter);
         if (!MainActivity.isCargoOnly(mActivity)) {
