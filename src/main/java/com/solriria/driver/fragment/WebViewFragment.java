@@ -217,11 +217,11 @@ public class WebViewFragment extends BaseFragment implements WebViewHighProgress
         mActivity.showPickerPopup(model, (pickerResultView, smallDialog, which, pickerId) -> {
             switch (which) {
                 case 0:
-                    String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-                    if(hasPermission(PERMISSIONS)) {
+                    String[] cameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+                    if(hasPermission(cameraPermissions)) {
                         intentCamera();
                     } else {
-                        onPermissionChecker(PERMISSIONS, new PermissionsResultAction() {
+                        onPermissionChecker(cameraPermissions, new PermissionsResultAction() {
 
                             @Override
                             public void onGranted() {
@@ -247,7 +247,7 @@ public class WebViewFragment extends BaseFragment implements WebViewHighProgress
                             .build();
                     GalleryFinal.openGalleryMuti(0, functionConfig, new GalleryFinal.OnHandlerResultCallback() {
                         @Override
-                        public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                        public void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList) {
                             isOpenGallery = false;
                             Intent intent = new Intent();
                             intent.putExtra("GalleryPhoto", (Serializable) resultList);
@@ -297,9 +297,9 @@ public class WebViewFragment extends BaseFragment implements WebViewHighProgress
 
     private Uri getCaptureImageOutputUri(Context context) {
         Uri outputFileUri = null;
-        File getImage = context.getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), System.currentTimeMillis() + ".jpeg"));
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), System.currentTimeMillis() + ".jpeg"));
         }
         return outputFileUri;
     }
