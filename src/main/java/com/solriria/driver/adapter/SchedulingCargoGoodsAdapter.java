@@ -75,9 +75,7 @@ public class SchedulingCargoGoodsAdapter extends
                             String[] values = image.split(";");
                             strings = new ArrayList<>(Arrays.asList(values));
                         } else {
-                            if (!TextUtils.isEmpty(value)) {
-                                strings.add(value);
-                            }
+                            strings.add(value);
                         }
                         DetailImageAdapter extendImageAdapter = new DetailImageAdapter(R.layout.adapter_detail_image_item, strings);
                         RecyclerView imageView = view.findViewById(R.id.other_recycler_view);
